@@ -1,6 +1,7 @@
 package cn.jalsanor.nudesign;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -86,6 +87,10 @@ public class WechatClass extends Fragment implements IWXAPIEventHandler {
 		api.registerApp(WX_APP_ID);
 		api.sendReq(req);
 
+	}
+
+	public static void HandleIntent(Intent intent) {
+		api.handleIntent(intent, Instance);
 	}
 
 	public void GetWxAppSupportAPI(){
