@@ -68,21 +68,21 @@ public class WechatClass extends Fragment implements IWXAPIEventHandler {
 	public void WXPay(
 							 final String partnerid,
 							 final String prepayid,
-							 final String noncster,
+							 final String nonceStr,
 							 final String time,
 							 final String sign,
-							 final String extData2
+							 final String extData
 	) {
 
 		PayReq req = new PayReq();
 		req.appId			= WX_APP_ID;
 		req.partnerId		= partnerid;
 		req.prepayId		= prepayid;
-		req.nonceStr		= noncster;
+		req.nonceStr		= nonceStr;
 		req.timeStamp		= time;
 		req.packageValue	= "Sign=WXPay";
 		req.sign			= sign;
-		req.extData			= extData2;
+		req.extData			= extData;
 		// 支付之前先将应用注册到微信
 		api.registerApp(WX_APP_ID);
 		api.sendReq(req);
