@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -107,9 +108,9 @@ public class WechatClass extends Fragment implements IWXAPIEventHandler {
   @Override
   public void onResp(BaseResp baseResp) {
     //支付回调
-    if (baseResp.getType() == 5) {
+    if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
       Log.d(TAG, "onPayFinish,errCode=" + baseResp.errCode);
-      if (baseResp.errCode == 0) {
+      if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
         UnityPlayer.UnitySendMessage(
           gameObjectName, "PayResult", "微信支付成功");
       }
